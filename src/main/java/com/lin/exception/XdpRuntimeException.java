@@ -1,0 +1,7 @@
+package com.lin.exception;
+
+public class XdpRuntimeException extends Exception{
+	public XdpRuntimeException(String message) {
+	      super(message);
+	   }
+}

@@ -1,0 +1,7 @@
+package com.lin.exception;
+
+public class XdpSqlEngineException extends Exception{
+	public XdpSqlEngineException(String message) {
+	      super(message);
+	   }
+}

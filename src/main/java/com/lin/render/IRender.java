@@ -1,0 +1,7 @@
+package com.lin.render;
+
+/*
+ * 模版处理器接口
+ */
+public interface IRender {
+}
