@@ -22,6 +22,8 @@ public class ApiStruct {
 	private String method;
 	// 方法标题
 	private String title;
+	// 方法描述
+	private String desc;
 	// 调用的Dao
 	private List<DaoStruct> daoStruct;
 	// 映射地址
@@ -77,6 +79,14 @@ public class ApiStruct {
 
 	public void setTitle(String title) {
 		this.title = title;
+	}
+
+	public String getDesc() {
+		return desc;
+	}
+
+	public void setDesc(String desc) {
+		this.desc = desc;
 	}
 
 	public List<DaoStruct> getDaoStruct() {

@@ -27,7 +27,7 @@ public class SqlEngine {
 	
 	static Logger logger = Logger.getLogger(SqlEngine.class);
 	
-	private static ICache cache = Cache.getInstance();
+	static ICache cache = Cache.getInstance();
 	
 	/**
 	 * 功能描述:Sql动态语言实现

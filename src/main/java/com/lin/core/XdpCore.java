@@ -67,7 +67,7 @@ public class XdpCore {
 		try {
 			printBanner();
 			initXdpParam(xdpXmlPath,xdpRenderPath,xdpCache,xdpJdbc);
-			XdpFilter.init(jdbcTemplate);
+			XdpFilter.init(jdbcTemplate, cache);
 			initXdpFile();
 			parseXdpDao();
 			parseXdpController();
@@ -194,6 +194,9 @@ public class XdpCore {
 					}
 					if(CTRL_XML_TITLE.equals(attr.getNodeName())){
 						apiStruct.setTitle(attr.getNodeValue());
+					}
+					if(CTRL_XML_DESC.equals(attr.getNodeName())){
+						apiStruct.setDesc(attr.getNodeValue());
 					}
 				}
 				
@@ -339,7 +342,7 @@ public class XdpCore {
 			System.out.println(">接口地址: "+as.getUrl().split(CTRL_XML_SPLIT)[0]);
 			System.out.println(">请求方法: "+as.getMethod());
 			System.out.println(">接口参数: "+StringKit.join(as.getParams(), ','));
-			System.out.println(">接口描述: "+"暂无");
+			System.out.println(">接口描述: "+((as.getDesc()==null)?"暂无":as.getDesc()));
 			System.out.println("----------------------------------------------------------------------------");
 		});
 	}

@@ -22,8 +22,10 @@ public class XdpFilter {
 	private static ICache cache = Cache.getInstance();
 	private static JdbcTemplate jdbcTemplate;
 
-	public static void init(JdbcTemplate _jdbcTemplate) {
+	public static void init(JdbcTemplate _jdbcTemplate, ICache _cache) {
 		jdbcTemplate = _jdbcTemplate;
+		cache = _cache;
+		SqlEngine.cache = _cache;
 	}
 
 	// 是否可以处理
@@ -75,7 +77,7 @@ public class XdpFilter {
 		}
 
 		if (as.getNeedCache() != null && as.getNeedCache() > 0) {// 缓存处理逻辑
-			cache.put(cacheKey, r,Long.parseLong(as.getNeedCache().toString()));
+			cache.put(cacheKey, r, as.getExpressTime());
 		}
 		return r;
 	}

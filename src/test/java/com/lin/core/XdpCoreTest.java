@@ -17,7 +17,7 @@ public class XdpCoreTest {
 		Map<?, ?> apis = (Map<?, ?>) Cache.getInstance().get(EasyConstant.CACHE_API);
 		assertTrue(apis.containsKey("user/list@GET"));
 		assertTrue(apis.containsKey("user/add@POST"));
-		assertTrue(out, out.contains(">接口标题: 分页查询用户") && out.contains(">接口参数: name,day"));
+		assertTrue(out, out.contains(">接口标题: 分页查询用户") && out.contains(">接口参数: name,day") && out.contains(">接口描述: 按name和day(yyyy-MM-dd)新增一个用户"));
 	}
 
 	@Test
