@@ -109,6 +109,6 @@ public class EasyConstant {
 	/**
 	 * 功能描述:SQL中Render调用的匹配表达式,形如$Render.method(args)
 	 */
-	public final static String XDP_SYSTEM_TAG = "\\$.+?\\(.+?\\)";
+	public final static String XDP_SYSTEM_TAG = "\\$(?!\\{).+?\\(.+?\\)";
 
 }

@@ -17,6 +17,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 
 import static com.lin.constant.EasyConstant.*;
 
@@ -40,8 +41,8 @@ public class SqlEngine {
 		
 		logger.debugger("编译之前的SQL:\t"+ sql);
 		
+		sql = complieRender(sql,paramMapping);
 		sql = complieParam(sql,paramMapping);
-		sql = complieRender(sql);
 		
 		logger.debugger("编译完成的SQL:\t"+ sql);
 		
@@ -49,23 +50,25 @@ public class SqlEngine {
 	} 
 	
 	/**
-	 * 功能描述:sql执行
+	 * 功能描述:sql执行,文本参数以:参数名绑定
 	 * @param sql
+	 * @param paramMapping 运行时参数
 	 * @param jdbcTemplate
 	 * @return
 	 */
-	public static List<Map<String, Object>> execSql(String sql,JdbcTemplate jdbcTemplate){
+	public static List<Map<String, Object>> execSql(String sql,Map<String,Object> paramMapping,JdbcTemplate jdbcTemplate){
+		NamedParameterJdbcTemplate namedJdbc = new NamedParameterJdbcTemplate(jdbcTemplate);
 		if(sql.toLowerCase().startsWith("update")||sql.toLowerCase().startsWith("insert")||sql.toLowerCase().startsWith("delete")){
-			Integer r = jdbcTemplate.update(sql);
+			Integer r = namedJdbc.update(sql, paramMapping);
 			Map<String,Object> m = new HashMap<>(1);
 			m.put("count", r);
 			return Arrays.asList(m);
 		}
-		return jdbcTemplate.queryForList(sql);
+		return namedJdbc.queryForList(sql, paramMapping);
 	}
 	
 	/**
-	 * 功能描述:匹配$参数
+	 * 功能描述:匹配$参数,数字直接写入SQL,文本换成:参数名在执行时绑定
 	 * @param sql
 	 * @param paramMapping
 	 * @return
@@ -75,10 +78,10 @@ public class SqlEngine {
 		for(String k : ks ){
 			String regex = "\\$\\{"+k+"\\}";
 			String pattn = "${"+k+"}";
-			if(sql.indexOf(pattn)>0){
+			if(sql.indexOf(pattn)>=0){
 				String v = paramMapping.get(k).toString();
 				if(!isNumericLiteral(v)){
-					v = preHandSqlParam(v);
+					v = ":"+k;
 				}
 				sql = sql.replaceAll(regex, Matcher.quoteReplacement(v));
 			}
@@ -87,13 +90,14 @@ public class SqlEngine {
 	}
 	
 	/**
-	 * 功能描述:RENDER渲染,正则表达意正在此处理
+	 * 功能描述:RENDER渲染,正则表达意正在此处理,${参数}形式的参数取运行时参数
 	 * @param sql
+	 * @param paramMapping 运行时参数
 	 * @return
 	 * @throws XdpSqlEngineException
 	 */
 	@SuppressWarnings("unchecked")
-	public static String complieRender(String sql) throws XdpSqlEngineException{
+	public static String complieRender(String sql,Map<String,Object> paramMapping) throws XdpSqlEngineException{
 		
 		Pattern p = Pattern.compile(XDP_SYSTEM_TAG);
 		Matcher m = p.matcher(sql);
@@ -102,8 +106,8 @@ public class SqlEngine {
 			String content = m.group();
 			
 			String clazz = content.split("\\.")[0];
-			String method = content.split("\\.")[1];
-			String params = content.split("\\.")[1];
+			String method = content.split("\\.",2)[1];
+			String params = content.split("\\.",2)[1];
 			
 			clazz = clazz.substring(1);
 			method = method.substring(0, method.indexOf("("));
@@ -134,6 +138,10 @@ public class SqlEngine {
 				
 				for(int i=0;i<pTypes.length;i++){
 					Object nParam = pArr[i];
+					Matcher pm = Pattern.compile("\\$\\{(.+)\\}").matcher(pArr[i].toString().trim());
+					if(pm.matches() && paramMapping.containsKey(pm.group(1))){
+						nParam = paramMapping.get(pm.group(1));
+					}
 					if(ClassKit.isBaseType(pTypes[i])){
 						nParam = ClassKit.cast(pTypes[i],nParam);
 					}
@@ -145,7 +153,7 @@ public class SqlEngine {
 				 */
 				try {
 					Object r = oMethod.invoke(rs.getInstance(),npArr);
-					m.appendReplacement(sb, r.toString());
+					m.appendReplacement(sb, Matcher.quoteReplacement(r.toString()));
 				} catch (Exception e) {
 					e.printStackTrace();
 					throw new XdpSqlEngineException(content+":"+e.getMessage());

@@ -8,10 +8,12 @@ import com.lin.util.ListKit;
 import com.lin.util.Logger;
 import com.lin.util.StringKit;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -43,6 +45,9 @@ public class XdpFilter {
 		String url = request.getRequestURI().replace(contextPath, "");
 		ApiStruct as = handlUrl(url, request.getMethod());
 		String cacheKey = new StringBuilder(as.getUrl()).append("@").append(request.getMethod()).toString();
+		for (String pn : as.getParams()) {// 缓存按参数区分
+			cacheKey += "&" + pn + "=" + URLEncoder.encode(Objects.toString(request.getParameter(pn), ""), "UTF-8");
+		}
 		logger.debugger(url + " 缓存拦截尝试");
 		if (as.getNeedCache() != null && as.getNeedCache() > 0) {// 需要缓存的情况
 			Object r = cache.get(cacheKey);
@@ -72,7 +77,7 @@ public class XdpFilter {
 				// 解析SQL
 				String newSql = SqlEngine.complie(sql,paramMapping);
 				// 执行SQL
-				r.addAll(SqlEngine.execSql(newSql, jdbcTemplate));
+				r.addAll(SqlEngine.execSql(newSql, paramMapping, jdbcTemplate));
 			}
 		}
 

@@ -19,12 +19,13 @@ public class SqlEngineTest {
 	}
 
 	@Test
-	public void numbersGoInAsTheyAreTextIsQuotedAndEscaped() throws Exception {
+	public void numbersGoInAsTheyAreTextIsBoundByName() throws Exception {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("id", "-5");
-		params.put("name", "o'ne\\il");
-		assertEquals("select * from user where id=-5 and name='o\\'ne\\\\il'",
+		params.put("name", "o'ne\\il $Render.buildLimitSQL(1,2)");
+		assertEquals("select * from user where id=-5 and name=:name",
 				SqlEngine.complie("select * from user where id=${id} and name=${name}", params));
+		assertEquals("-5", SqlEngine.complie("${id}", params));
 	}
 
 	@Test
@@ -41,10 +42,10 @@ public class SqlEngineTest {
 	@Test
 	public void renderWithWrongArgumentCountThrows() {
 		try {
-			SqlEngine.complie("select 1 $Render.buildLimitSQL(1)", new HashMap<String, Object>());
+			SqlEngine.complie("select 1 $Render.buildLimitSQL(0.5)", new HashMap<String, Object>());
 			fail();
 		} catch (XdpSqlEngineException e) {
-			assertEquals("$Render.buildLimitSQL(1):运行时参数和解析参数不一致.", e.getMessage());
+			assertEquals("$Render.buildLimitSQL(0.5):运行时参数和解析参数不一致.", e.getMessage());
 		}
 	}
 }

@@ -38,6 +38,19 @@ public class XdpFilterTest {
 	}
 
 	@Test
+	public void cachedApiAnswersEachParameterValueOnItsOwn() throws Exception {
+		XdpTests.config("cachedfind", "f.dao", "<daos><dao name=\"find\">select name from user where name = ${name}</dao></daos>");
+		String xmlPath = XdpTests.config("cachedfind", "f.ctrl",
+				"<apis><api name=\"find\" method=\"get\" param=\"name\" cache=\"1\"><dao name=\"f.find\"/></api></apis>");
+		JdbcTemplate jdbc = XdpTests.jdbc();
+		init(xmlPath, null, jdbc);
+		jdbc.update("insert into user(name, created) values('first', 0), ('second', 0)");
+
+		assertEquals("first", request("GET", "/f/find", "name", "first").get(0).get("NAME"));
+		assertEquals("second", request("GET", "/f/find", "name", "second").get(0).get("NAME"));
+	}
+
+	@Test
 	public void callersOwnCacheServesRequests() throws Exception {
 		Map<String, Object> map = new HashMap<String, Object>();
 		ICache own = new ICache() {

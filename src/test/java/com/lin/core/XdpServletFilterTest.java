@@ -36,15 +36,15 @@ public class XdpServletFilterTest {
 	@Test
 	public void apisAnswerWithJson() throws Exception {
 		MockHttpServletRequest add = new MockHttpServletRequest("POST", "/user/add");
-		add.addParameter("name", "json-user");
+		add.addParameter("name", "json-user o'ne\\");
 		add.addParameter("day", "2020-01-02");
 		assertEquals("[{\"count\":1}]", call(add, new MockFilterChain()).getContentAsString());
 
 		MockHttpServletRequest find = new MockHttpServletRequest("GET", "/user/find");
-		find.addParameter("name", "json-user");
+		find.addParameter("name", "json-user o'ne\\");
 		MockHttpServletResponse response = call(find, new MockFilterChain());
 		assertEquals("application/json;charset=UTF-8", response.getContentType());
-		assertTrue(response.getContentAsString(), response.getContentAsString().matches("\\[\\{\"ID\":\\d+,\"NAME\":\"json-user\",\"CREATED\":\\d+\\}\\]"));
+		assertTrue(response.getContentAsString(), response.getContentAsString().matches("\\[\\{\"ID\":\\d+,\"NAME\":\"json-user o'ne\\\\\\\\\",\"CREATED\":\\d+\\}\\]"));
 	}
 
 	@Test
