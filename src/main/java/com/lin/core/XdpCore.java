@@ -14,6 +14,7 @@ import com.lin.util.XmlParser;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -75,17 +76,17 @@ public class XdpCore {
 			
 			printApis();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Xdp初始化失败:" + e.getMessage(), e);
 		} catch (SAXException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Xdp初始化失败:" + e.getMessage(), e);
 		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Xdp初始化失败:" + e.getMessage(), e);
 		} catch (IllegalAccessException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Xdp初始化失败:" + e.getMessage(), e);
 		} catch (InstantiationException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Xdp初始化失败:" + e.getMessage(), e);
 		} catch (XdpRuntimeException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Xdp初始化失败:" + e.getMessage(), e);
 		}
 	}
 	
@@ -123,7 +124,7 @@ public class XdpCore {
 	@SuppressWarnings("unchecked")
 	private void initXdpRender() throws ClassNotFoundException, IllegalAccessException, InstantiationException{
 		logger.debugger("正在初始化渲染器...");
-		String basePath = this.getClass().getResource("/").getPath();
+		String basePath = URI.create(this.getClass().getResource("/").toString()).getPath();
 		StringBuilder path = new StringBuilder(basePath).append(renderPath.replace(".", File.separator));
 		File pfile = new File(path.toString());
 		File[] fs = pfile.listFiles();
@@ -211,7 +212,7 @@ public class XdpCore {
 					
 					for(int j=0;j<cnodes.getLength();j++){
 						Node cnode = cnodes.item(j);
-						if(XML_EMPTY_NODE.equals(cnode.getNodeName())){
+						if(XML_EMPTY_NODE.equals(cnode.getNodeName()) || cnode.getNodeType() == Node.COMMENT_NODE){
 							continue;
 						}
 						NamedNodeMap cattr = cnode.getAttributes();
@@ -301,7 +302,7 @@ public class XdpCore {
 			throw new XdpRuntimeException("配置文件路径没有设置");
 		}
 		
-		String basePath = this.getClass().getResource("/").getPath();
+		String basePath = URI.create(this.getClass().getResource("/").toString()).getPath();
 		StringBuilder path = new StringBuilder(basePath).append(fileath.replace(".", File.separator));
 		logger.debugger("正在执行文件归类...");
 		File pfile = new File(path.toString());

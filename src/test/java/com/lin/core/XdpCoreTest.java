@@ -30,7 +30,20 @@ public class XdpCoreTest {
 		assertTrue(report(twice).contains("出现相同的方法名称【x】"));
 	}
 
+	@Test
+	public void commentsInAnApiAreSkipped() throws Exception {
+		XdpTests.config("commented", "a.dao", "<daos><dao name=\"x\">select 1</dao></daos>");
+		String xmlPath = XdpTests.config("commented", "a.ctrl", "<apis><api name=\"x\" method=\"get\"><!-- x --><dao name=\"a.x\"/></api></apis>");
+		XdpTests.console(() -> new XdpCore().init(xmlPath, "com.lin.render", null, XdpTests.jdbc()));
+		assertTrue(((Map<?, ?>) Cache.getInstance().get(EasyConstant.CACHE_API)).containsKey("a/x@GET"));
+	}
+
 	private String report(String xmlPath) {
-		return XdpTests.console(() -> new XdpCore().init(xmlPath, "com.lin.render", null, XdpTests.jdbc()));
+		try {
+			XdpTests.console(() -> new XdpCore().init(xmlPath, "com.lin.render", null, XdpTests.jdbc()));
+		} catch (IllegalStateException e) {
+			return e.getMessage();
+		}
+		throw new AssertionError("init没有失败");
 	}
 }

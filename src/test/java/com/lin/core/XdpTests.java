@@ -24,7 +24,7 @@ class XdpTests {
 	 * 在类路径根目录下的folder中写入一个配置文件,返回可交给XdpCore.init的路径
 	 */
 	static String config(String folder, String file, String xml) throws Exception {
-		File dir = new File(XdpTests.class.getResource("/").getPath(), folder);
+		File dir = new File(new File(XdpTests.class.getResource("/").toURI()), folder);
 		dir.mkdirs();
 		Files.write(new File(dir, file).toPath(), xml.getBytes(StandardCharsets.UTF_8));
 		return folder;
