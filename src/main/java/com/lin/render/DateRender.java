@@ -7,8 +7,7 @@ public class DateRender implements IRender {
 		try {
 			return new SimpleDateFormat("yyyy-MM-dd").parse(date).getTime() + "";
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("日期格式应为yyyy-MM-dd:" + date, e);
 		}
-		return "000000000";
 	}
 }

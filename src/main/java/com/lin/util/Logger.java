@@ -15,7 +15,7 @@ public class Logger {
 
 	private void printMsg(String msg) {
 		System.out
-				.println("[XDP插件日志]\t" + new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.S").format(new Date()) + "\t" + clazz.getName() + "\t" + msg);
+				.println("[XDP插件日志]\t" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S").format(new Date()) + "\t" + clazz.getName() + "\t" + msg);
 	}
 
 	public void debugger(String msg) {
@@ -25,13 +25,13 @@ public class Logger {
 	}
 
 	public void info(String msg) {
-		if (level == 2) {
+		if (level <= 2) {
 			printMsg(msg);
 		}
 	}
 
 	public void error(String msg) {
-		if (level == 3) {
+		if (level <= 3) {
 			printMsg(msg);
 		}
 	}
