@@ -77,8 +77,8 @@ public class SqlEngine {
 		Set<String> ks = paramMapping.keySet();
 		for(String k : ks ){
 			String regex = "\\$\\{"+k+"\\}";
-			String pattn = "${"+k+"}";
-			if(sql.indexOf(pattn)>=0){
+			String placeholder = "${"+k+"}";
+			if(sql.indexOf(placeholder)>=0){
 				String v = paramMapping.get(k).toString();
 				if(!isNumericLiteral(v)){
 					v = ":"+k;

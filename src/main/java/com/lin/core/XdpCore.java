@@ -38,7 +38,7 @@ public class XdpCore {
 	private Logger logger = Logger.getLogger(XdpCore.class);
 	
 	// Xdp配置文件路径
-	private String fileath = "com.lin.xdp";
+	private String filePath = "com.lin.xdp";
 	// Xdp自定义渲染器路径
 	private String renderPath = "com.lin.render";
 	// 缓存对象
@@ -100,7 +100,7 @@ public class XdpCore {
 		if(StringKit.isEmpty(xdpXmlPath)){
 			throw new XdpRuntimeException("XML文件路径不能为空");
 		}
-		fileath = xdpXmlPath;
+		filePath = xdpXmlPath;
 		if(StringKit.isEmpty(xdpRenderPath)){
 			throw new XdpRuntimeException("Render路径不能为空");
 		}
@@ -298,12 +298,12 @@ public class XdpCore {
 	 */
 	private void initXdpFile() throws XdpRuntimeException{
 		
-		if(StringKit.isEmpty(fileath)){
+		if(StringKit.isEmpty(filePath)){
 			throw new XdpRuntimeException("配置文件路径没有设置");
 		}
 		
 		String basePath = URI.create(this.getClass().getResource("/").toString()).getPath();
-		StringBuilder path = new StringBuilder(basePath).append(fileath.replace(".", File.separator));
+		StringBuilder path = new StringBuilder(basePath).append(filePath.replace(".", File.separator));
 		logger.debugger("正在执行文件归类...");
 		File pfile = new File(path.toString());
 		File[] fs = pfile.listFiles();

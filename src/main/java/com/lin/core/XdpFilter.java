@@ -35,7 +35,7 @@ public class XdpFilter {
 		logger.debugger("请求预处理:" + request.getRequestURI());
 		String contextPath = request.getContextPath();// 得到 context-path上下文
 		String url = request.getRequestURI().replace(contextPath, "");
-		return handlUrl(url, request.getMethod()) != null;
+		return handleUrl(url, request.getMethod()) != null;
 	}
 
 	// 对请求进行调度
@@ -43,7 +43,7 @@ public class XdpFilter {
 	public static List<Map<String, Object>> handler(HttpServletRequest request) throws Exception {
 		String contextPath = request.getContextPath();// 得到 context-path上下文
 		String url = request.getRequestURI().replace(contextPath, "");
-		ApiStruct as = handlUrl(url, request.getMethod());
+		ApiStruct as = handleUrl(url, request.getMethod());
 		String cacheKey = new StringBuilder(as.getUrl()).append("@").append(request.getMethod()).toString();
 		for (String pn : as.getParams()) {// 缓存按参数区分
 			cacheKey += "&" + pn + "=" + URLEncoder.encode(Objects.toString(request.getParameter(pn), ""), "UTF-8");
@@ -87,7 +87,7 @@ public class XdpFilter {
 		return r;
 	}
 
-	private static ApiStruct handlUrl(String url, String method) {
+	private static ApiStruct handleUrl(String url, String method) {
 		if (StringKit.isEmpty(url, method)) {
 			return null;
 		}
