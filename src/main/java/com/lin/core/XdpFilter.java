@@ -19,6 +19,8 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import static com.lin.constant.EasyConstant.*;
+
 public class XdpFilter {
 	static Logger logger = Logger.getLogger(XdpFilter.class);
 	private static ICache cache = Cache.getInstance();
@@ -44,7 +46,7 @@ public class XdpFilter {
 		String contextPath = request.getContextPath();// 得到 context-path上下文
 		String url = request.getRequestURI().replace(contextPath, "");
 		ApiStruct as = handleUrl(url, request.getMethod());
-		String cacheKey = new StringBuilder(as.getUrl()).append("@").append(request.getMethod()).toString();
+		String cacheKey = new StringBuilder(as.getUrl()).append(CTRL_XML_SPLIT).append(request.getMethod()).toString();
 		for (String pn : as.getParams()) {// 缓存按参数区分
 			cacheKey += "&" + pn + "=" + URLEncoder.encode(Objects.toString(request.getParameter(pn), ""), "UTF-8");
 		}
@@ -91,13 +93,13 @@ public class XdpFilter {
 		if (StringKit.isEmpty(url, method)) {
 			return null;
 		}
-		Map<String, ApiStruct> apiMapping = (Map<String, ApiStruct>) cache.get("CACHE_API");
+		Map<String, ApiStruct> apiMapping = (Map<String, ApiStruct>) cache.get(CACHE_API);
 		for (String k : apiMapping.keySet()) {
-			if (k.indexOf("@") > 0) {
-				String u = k.split("@")[0];
-				String m = k.split("@")[1];
-				String[] us = ListKit.removeEmptyEle(u.split("/"));
-				String[] ous = ListKit.removeEmptyEle(url.split("/"));
+			if (k.indexOf(CTRL_XML_SPLIT) > 0) {
+				String u = k.split(CTRL_XML_SPLIT)[0];
+				String m = k.split(CTRL_XML_SPLIT)[1];
+				String[] us = ListKit.removeEmptyEle(u.split(URL_SPLIT));
+				String[] ous = ListKit.removeEmptyEle(url.split(URL_SPLIT));
 				if (ListKit.isSameList(us, ous) && m.equals(method)) {
 					logger.debugger("该请求【" + url + "】可以被Xdp拦截处理");
 					return apiMapping.get(k);
