@@ -127,7 +127,7 @@ public class SqlEngine {
 				 * 匹配Render中的方法
 				 */
 				Method oMethod =rs.getMethods().get(method);
-				Class<? extends Object>[] pTypes =  oMethod.getParameterTypes();
+				Class<?>[] pTypes =  oMethod.getParameterTypes();
 
 				/**
 				 * 类型转换
@@ -213,9 +213,7 @@ public class SqlEngine {
 
         buf.append('\'');
 
-        String parameterAsString = buf.toString();
-
-        return parameterAsString;
+        return buf.toString();
 	}
 	
 	/**
